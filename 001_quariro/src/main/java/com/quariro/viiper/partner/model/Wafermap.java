@@ -34,7 +34,7 @@ public class Wafermap implements Serializable {
     private Date lastChangedOn;
     private Integer wafersInLot;
     private Boolean confirmed;
-    private Set<RefDie> refdies;
+    private Set<ReferenceDie> refdies;
     private String passCharacter;
     private String md5sum;
 
@@ -56,7 +56,7 @@ public class Wafermap implements Serializable {
     public Wafermap(Long id, String lotname, String devicename, String item, Integer waferId,
                     String wafername, byte[] wafermap, byte[] convertedWafermap, String format, String convertedFile,
                     Boolean verified, String organization, Date createdOn, Date convertedOn, Date sentOn,
-                    Date confirmedOn, Date lastChangedOn, Integer wafersInLot, Boolean confirmed, Set<RefDie> refdies,
+                    Date confirmedOn, Date lastChangedOn, Integer wafersInLot, Boolean confirmed, Set<ReferenceDie> refdies,
                     String passCharacter, String md5sum) {
         // This reuses the two-argument constructor, but wafersInLot is overwritten below. The
         // default of 1 only holds if the caller passes 1, and a null argument stays null.
@@ -296,11 +296,11 @@ public class Wafermap implements Serializable {
         this.confirmedOn = confirmedOn;
     }
 
-    public Set<RefDie> getRefdies() {
+    public Set<ReferenceDie> getRefdies() {
         return refdies;
     }
 
-    public void setRefdies(Set<RefDie> refdies) {
+    public void setRefdies(Set<ReferenceDie> refdies) {
         this.refdies = refdies;
     }
 

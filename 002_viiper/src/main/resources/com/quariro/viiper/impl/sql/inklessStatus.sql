@@ -1,0 +1,1 @@
+select INKLESS_FLAG from VIIPER_INKLESS where LOT_NAME = ?

@@ -20,8 +20,10 @@ import javax.jms.ConnectionFactory;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.Session;
+import javax.sql.DataSource;
 
 import org.apache.camel.CamelContext;
+import org.apache.camel.ProducerTemplate;
 import org.apache.camel.Route;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,7 +46,7 @@ public class ProgramTest {
         System.setProperty("broker.url", "vm://program?broker.persistent=false&broker.useJmx=false");
         System.setProperty("datastore.folder", "target/wafermaps");
         program = new ClassPathXmlApplicationContext("META-INF/spring/camel-context.xml");
-        viiper = new JdbcTemplate(program.getBean("viiper-ds", javax.sql.DataSource.class));
+        viiper = new JdbcTemplate(program.getBean("viiper-ds", DataSource.class));
     }
 
     @AfterClass
@@ -89,7 +91,7 @@ public class ProgramTest {
         assertNull("published once", topic.receive(3000));
         connection.close();
 
-        org.apache.camel.ProducerTemplate producer = program.getBean(CamelContext.class).createProducerTemplate();
+        ProducerTemplate producer = program.getBean(CamelContext.class).createProducerTemplate();
         String confirmed = "activemq:topic:com.quariro.ewafermap.shipments.confirmed.lot";
         producer.sendBody(confirmed, new LotVO(null, "LOT2", "ITEM1", 1, null, null, null,
                 Collections.<WaferVO>emptySet(), Collections.<String, String>emptyMap()));

@@ -23,7 +23,7 @@ import com.quariro.viiper.partner.model.Wafermap;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.List;
+import java.util.Map;
 
 import org.apache.camel.Exchange;
 import org.apache.camel.impl.DefaultCamelContext;
@@ -165,9 +165,10 @@ public class PartnerInterfaceImplTest {
         db.update("insert into REFERENCE_DIE values ('ITEM2', 9, 9)");
         LotVO lot = lotWithMaps(1, 1).setConfig(ImmutableMap.of("refdie.4.x", "1", "refdie.4.y", "2"));
 
-        List<String> keys = ImmutableList.copyOf(partner().attachRefdies(lot).getConfig().keySet());
+        Map<String, String> config = partner().attachRefdies(lot).getConfig();
 
-        assertEquals(ImmutableList.of("refdie.4.x", "refdie.4.y", "refdie.5.x", "refdie.5.y", "refdie.6.x", "refdie.6.y"), keys);
-        assertEquals("6", partner().attachRefdies(lot).getConfig().get("refdie.6.y"));
+        assertEquals(ImmutableList.of("refdie.4.x", "refdie.4.y", "refdie.5.x", "refdie.5.y", "refdie.6.x", "refdie.6.y"),
+                ImmutableList.copyOf(config.keySet()));
+        assertEquals("6", config.get("refdie.6.y"));
     }
 }

@@ -33,7 +33,7 @@ public class ClearExceptionRoute extends RouteBuilder {
 					@Override
 					public boolean matches(Exchange exchange) {
 						Message in = exchange.getIn();
-						LotVO lot = (LotVO) in.getBody(LotVO.class);
+						LotVO lot = in.getBody(LotVO.class);
 						// Calling equals on the constant means a missing "triggeredBy" entry
 						// simply fails the match. Only lots marked by blocked shipments pass;
 						// other confirmed lots on the topic are dropped.
@@ -48,7 +48,7 @@ public class ClearExceptionRoute extends RouteBuilder {
 					@Override
 					public void process(Exchange exchange) throws Exception {
 						Message in = exchange.getIn();
-						LotVO lot = (LotVO) in.getBody(LotVO.class);
+						LotVO lot = in.getBody(LotVO.class);
 						// A null body fails Spring's Assert with IllegalArgumentException before
 						// any exception is cleared.
 						Assert.notNull(lot);

@@ -45,8 +45,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
         int passdies = rs.getInt(name);
         // only wafers with passing dies are included
         if (passdies > 0) {
-          WaferVO w = new WaferVO(null, i, passdies);
-          waferVOBuilder.add(w);
+          waferVOBuilder.add(new WaferVO(null, i, passdies));
         }
       }
       final ImmutableSet<WaferVO> wafers = waferVOBuilder.build();
@@ -116,8 +115,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
         log.debug(String.format("Found QTY_OUT for lotname %s: %s", lotname, quantities));
       }
       Assert.notEmpty(quantities, String.format("No quantity out could be found for lotname %s", lotname));
-      String quantity = quantities.get(0);
-      return quantity;
+      return quantities.get(0);
     } catch (IOException e) {
       throw new AssertionError(e);
     }

@@ -81,8 +81,7 @@ public class PartnerInterfaceImpl implements PartnerInterface {
     public LotVO markAsToBeProcessed(LotVO lot) throws Exception {
         log.info("Marking a lot as to be processed.");
 
-        LotVO lotVO = saveWafermaps(lot);
-        return lotVO;
+        return saveWafermaps(lot);
     }
 
     @Override
@@ -204,11 +203,10 @@ public class PartnerInterfaceImpl implements PartnerInterface {
         Wafermap wm = wafermapDao.findByWafername(filename);
         // Returns a one-wafer lot built from the stored row, with the stored wafer id as the wafer
         // number.
-        LotVO lot = new LotVO(null, wm.getLotname(), wm.getItem(), wm.getWafersInLot(), null, null,
+        return new LotVO(null, wm.getLotname(), wm.getItem(), wm.getWafersInLot(), null, null,
                 wm.getOrganization(), 
                         ImmutableSet.of(new WaferVO(null, wm.getWaferId(), null)), 
                         Collections.<String, String>emptyMap());
-        return lot;
     }
 
     @Profiled

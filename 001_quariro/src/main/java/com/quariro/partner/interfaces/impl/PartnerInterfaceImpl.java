@@ -194,7 +194,7 @@ public class PartnerInterfaceImpl implements PartnerInterface {
     @Profiled
     @Override
     public void confirmWafermapsWithName(String wafername) {
-        wafermapDao.confirmWithWaferid(wafername);
+        wafermapDao.confirmWithWafername(wafername);
     }
     
     @Profiled

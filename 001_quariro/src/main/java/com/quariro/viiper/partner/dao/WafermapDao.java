@@ -16,7 +16,7 @@ public interface WafermapDao {
     /**
      * Same as above, but selects the maps by wafer name.
      */
-    void confirmWithWaferid(String wafername);
+    void confirmWithWafername(String wafername);
 
     Wafermap findByWafername(String wafername);
 

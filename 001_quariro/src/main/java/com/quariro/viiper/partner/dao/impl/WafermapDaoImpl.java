@@ -49,7 +49,7 @@ public class WafermapDaoImpl implements WafermapDao {
 
     @Override
     @Profiled
-    public void confirmWithWaferid(String wafername) {
+    public void confirmWithWafername(String wafername) {
         List<Wafermap> wafermaps = wafermapMapper.findByWafernameAndNotConfirmed(wafername);
 
         if (log.isDebugEnabled()) {
@@ -64,16 +64,16 @@ public class WafermapDaoImpl implements WafermapDao {
     @Profiled
     public Wafermap findByWafername(String wafername) {
         log.info("Finding a wafer by wafer name");
-        List<Wafermap> mapsWithWaferid = wafermapMapper.findByWafername(wafername);
+        List<Wafermap> mapsWithWafername = wafermapMapper.findByWafername(wafername);
 
         if (log.isDebugEnabled()) {
-            log.debug(String.format("Found the following %d wafermaps for wafername %s: %s", mapsWithWaferid.size(), wafername, mapsWithWaferid));
+            log.debug(String.format("Found the following %d wafermaps for wafername %s: %s", mapsWithWafername.size(), wafername, mapsWithWafername));
         }
 
         // An empty result throws IllegalArgumentException from Spring's Assert instead of
         // returning null. When several maps match, only the first in query order is returned.
-        Assert.notEmpty(mapsWithWaferid, "Could not get wafermaps with wafername " + wafername);
-        return mapsWithWaferid.get(0);
+        Assert.notEmpty(mapsWithWafername, "Could not get wafermaps with wafername " + wafername);
+        return mapsWithWafername.get(0);
     }
 
     @Override

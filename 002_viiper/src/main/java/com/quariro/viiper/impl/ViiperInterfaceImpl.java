@@ -29,7 +29,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
 
   private final Logger log = Logger.getLogger(ViiperInterfaceImpl.class);
 
-  private final JdbcTemplate t;
+  private final JdbcTemplate jdbcTemplate;
 
   /**
    * Every mapped query must select WAF1 to WAF25, LOT_NAME, ITEM and ORGANIZATION_NAME. With WAF3
@@ -56,7 +56,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
   };
 
   public ViiperInterfaceImpl(DataSource ds) {
-    this.t = new JdbcTemplate(ds);
+    this.jdbcTemplate = new JdbcTemplate(ds);
   }
 
   @Profiled
@@ -74,7 +74,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
                       + " WAF15, WAF16, WAF17, WAF18, WAF19, WAF20, WAF21, WAF22, WAF23, WAF24, WAF25"
                       + " from (%s) where rownum >= 1", waferDieMapQuery);
       // The trailing '%' lets a bare lot name match as a prefix pattern.
-      List<LotVO> lots = t.query(query, LOT_VO_ROW_MAPPER, new Object[]{lotname + '%'});
+      List<LotVO> lots = jdbcTemplate.query(query, LOT_VO_ROW_MAPPER, new Object[]{lotname + '%'});
       if (log.isDebugEnabled()) {
         log.debug(String.format("Found the following lot information for wafer id %s-%d:  %s", lotname, wafernumber, lots));
       }
@@ -104,7 +104,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
       }
       final String lotnamelike = lotname + '%';
       final List<String> quantities =
-              t.query(query, new RowMapper<String>() {
+              jdbcTemplate.query(query, new RowMapper<String>() {
                           @Override
                           public String mapRow(ResultSet rs, int rowNum) throws SQLException {
                             return rs.getString("QTY_OUT");
@@ -144,7 +144,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
 
       // This uses the same resource as findQtyOutForWafer, but the lot name gets no added '%'. Any
       // wildcard must come from the caller.
-      List<LotVO> lots = t.query(query, LOT_VO_ROW_MAPPER, new Object[]{lotname,item});
+      List<LotVO> lots = jdbcTemplate.query(query, LOT_VO_ROW_MAPPER, new Object[]{lotname,item});
       if (log.isDebugEnabled()) {
         log.debug(String.format("Found the following lot information for wafer id %s:  %s", lotname, lots));
       }
@@ -165,7 +165,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
     log.info("Searching for the probe locations for lot " + lotname);
     try {
       String query = IO.resourceAsString(ViiperInterfaceImpl.class, "sql/probelocationsForLot.sql");
-      List<String> probelocations = t.query(query, new RowMapper<String>() {
+      List<String> probelocations = jdbcTemplate.query(query, new RowMapper<String>() {
         @Override
         public String mapRow(ResultSet rs, int rowNum) throws SQLException {
           return rs.getString("PROBE_LOCATION");
@@ -187,7 +187,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
     log.info("Checking if a lot is inkless.");
     try {
       String query = IO.resourceAsString(ViiperInterfaceImpl.class, "sql/inklessStatus.sql");
-      List<Boolean> inkless = t.query(query, new RowMapper<Boolean>() {
+      List<Boolean> inkless = jdbcTemplate.query(query, new RowMapper<Boolean>() {
           @Override
           public Boolean mapRow(ResultSet rs, int rowNum) throws SQLException {
               // Only the exact, case-sensitive value YES counts as inkless.
@@ -206,7 +206,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
   public List<LotGenealogy> lotGenealogy(String lotname) {
     try {
       final String query = IO.resourceAsString(ViiperInterfaceImpl.class, "sql/lotGenealogy.sql");
-      return t.query(query, new RowMapper<LotGenealogy>() {
+      return jdbcTemplate.query(query, new RowMapper<LotGenealogy>() {
         @Override
         public LotGenealogy mapRow(ResultSet resultSet, int i) throws SQLException {
           return new LotGenealogy(resultSet.getString("ORIGINAL_LOT_NUMBER"), resultSet.getString("LOT_NUMBER")
@@ -225,7 +225,7 @@ public class ViiperInterfaceImpl implements ViiperInterface {
   public void clearShippingExceptionForLotname(String lotname) throws IOException {
     final String query = IO.resourceAsString(ViiperInterfaceImpl.class, "sql/clearShippingExceptionForLot.sql");
     // The updated row count is not checked, so a lot with nothing to clear passes silently.
-    t.update(query, new Object[] {lotname});
+    jdbcTemplate.update(query, new Object[] {lotname});
   }
 
   @Profiled

@@ -13,22 +13,22 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class KeyValueDaoImpl implements KeyValueDao {
 
-    private final JdbcTemplate t;
+    private final JdbcTemplate jdbcTemplate;
 
     public KeyValueDaoImpl(DataSource ds) {
-        this.t = new JdbcTemplate(ds);
+        this.jdbcTemplate = new JdbcTemplate(ds);
     }
 
     @Override
     public byte[] get(String key) {
-        List<byte[]> values = t.queryForList("select VAL from KEY_VALUE where NAME = ?", byte[].class, key);
+        List<byte[]> values = jdbcTemplate.queryForList("select VAL from KEY_VALUE where NAME = ?", byte[].class, key);
         return values.isEmpty() ? null : values.get(0);
     }
 
     @Override
     public void put(String key, byte[] value) {
-        if (t.update("update KEY_VALUE set VAL = ? where NAME = ?", value, key) == 0) {
-            t.update("insert into KEY_VALUE (NAME, VAL) values (?, ?)", key, value);
+        if (jdbcTemplate.update("update KEY_VALUE set VAL = ? where NAME = ?", value, key) == 0) {
+            jdbcTemplate.update("insert into KEY_VALUE (NAME, VAL) values (?, ?)", key, value);
         }
     }
 }
